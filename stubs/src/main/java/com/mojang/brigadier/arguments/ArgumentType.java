@@ -1,0 +1,9 @@
+// Stand-in for brigadier's ArgumentType: turns one word of a command line into a value.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
+public interface ArgumentType<T> {
+    T parse(String word) throws CommandSyntaxException;
+}

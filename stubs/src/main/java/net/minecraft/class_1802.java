@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Items (class_1802): the item constants the mod names.
+package net.minecraft;
+
+public final class class_1802 {
+    public static final class_1792 field_8162 = class_7923.field_41178.method_10223(class_2960.method_60654("minecraft:air"));
+    public static final class_1792 field_8270 = class_7923.field_41178.method_10223(class_2960.method_60654("minecraft:grass_block"));
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's BlockState (class_2680): the one state of a block.
+package net.minecraft;
+
+public class class_2680 {
+    private final class_2248 block;
+
+    public class_2680(class_2248 block) {
+        this.block = block;
+    }
+
+    public class_2248 method_26204() {
+        return block;
+    }
+
+    public boolean method_26215() {
+        return block == class_7923.field_41175.method_10223(class_2960.method_60654("minecraft:air"));
+    }
+
+    @Override
+    public String toString() {
+        return block.toString();
+    }
+}
