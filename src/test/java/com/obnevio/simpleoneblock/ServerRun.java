@@ -23,7 +23,7 @@ final class ServerRun {
     String err = "";
 
     ServerRun(Path dir, String serverProperties) throws IOException {
-        this.dir = dir;
+        this.dir = Files.createDirectories(dir);
         Files.writeString(dir.resolve("server.properties"), serverProperties);
     }
 
