@@ -40,9 +40,9 @@ import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3959;
 import net.minecraft.class_3965;
+import net.minecraft.class_4760;
 import net.minecraft.class_4836;
 import net.minecraft.class_5134;
-import net.minecraft.class_5136;
 import net.minecraft.class_5250;
 import net.minecraft.class_5419;
 import net.minecraft.class_7225;
@@ -207,7 +207,7 @@ public class SimpleOneBlockMP {
         for (class_3218 sWorld : serverWorld.method_8503().method_3738()) {
             // Every call scans the entities of all server worlds, not only serverWorld.
             for (class_1297 entity : sWorld.method_27909()) {
-                if (entity instanceof class_4836 || entity instanceof class_5419 || entity instanceof class_5136) {
+                if (entity instanceof class_4836 || entity instanceof class_5419 || entity instanceof class_4760) {
                     // The tag marks entities already handled, so the write, set and read round
                     // trip runs once per entity instead of every tick.
                     if (!entity.method_5752().contains("immune_immunized")) {

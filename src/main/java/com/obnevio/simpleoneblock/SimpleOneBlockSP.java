@@ -40,9 +40,9 @@ import net.minecraft.class_3419;
 import net.minecraft.class_3959;
 import net.minecraft.class_3965;
 import net.minecraft.class_4284;
+import net.minecraft.class_4760;
 import net.minecraft.class_4836;
 import net.minecraft.class_5134;
-import net.minecraft.class_5136;
 import net.minecraft.class_5250;
 import net.minecraft.class_5419;
 import net.minecraft.class_7225;
@@ -109,7 +109,7 @@ public class SimpleOneBlockSP {
             // later passes over the same entity into no-ops, apart from the extinguish step.
             for (class_1297 entity : sWorld.method_27909()) {
                 // Piglin, Piglin Brute, Hoglin = Immune to Zombification
-                if (entity instanceof class_4836 || entity instanceof class_5419 || entity instanceof class_5136) {
+                if (entity instanceof class_4836 || entity instanceof class_5419 || entity instanceof class_4760) {
                     // The tag ensures the NBT round trip runs once per entity rather than every
                     // tick.
                     if (!entity.method_5752().contains("immune_immunized")) {
