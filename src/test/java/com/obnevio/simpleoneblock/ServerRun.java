@@ -1,9 +1,12 @@
 package com.obnevio.simpleoneblock;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +32,18 @@ final class ServerRun {
 
     ServerRun config(String json) throws IOException {
         return write("config/oneblock_config.json", json);
+    }
+
+    /** Writes a config of these phases, with cherry grove as the only paint biome. */
+    ServerRun phases(ModConfig.PhaseData... phases) throws IOException {
+        ModConfig config = new ModConfig();
+        config.paintBiomes = List.of("minecraft:cherry_grove");
+        config.phases = List.of(phases);
+        return config(new Gson().toJson(config));
+    }
+
+    static ModConfig.PhaseData phase(String name, int blocksRequired, String... blocks) {
+        return new ModConfig.PhaseData(name, blocksRequired, List.of(blocks), new ArrayList<>());
     }
 
     ServerRun trades(String json) throws IOException {
