@@ -20,14 +20,8 @@ class MultiplayerTest {
         return new ServerRun(dir, ServerRun.ONE_BLOCK_WORLD).phases(phases);
     }
 
-    private static String[] lines(String... extra) {
-        String[] lines = new String[extra.length + 4];
-        lines[0] = "join Steve 2";
-        lines[1] = "Steve /simpleoneblock setup mp";
-        lines[2] = "join Alex";
-        lines[3] = "join Bob";
-        System.arraycopy(extra, 0, lines, 4, extra.length);
-        return lines;
+    private static String[] lines(String... rest) {
+        return ServerRun.lines(List.of("join Steve 2", "Steve /simpleoneblock setup mp", "join Alex", "join Bob"), rest);
     }
 
     @Test

@@ -46,6 +46,13 @@ final class ServerRun {
         return new ModConfig.PhaseData(name, blocksRequired, List.of(blocks), new ArrayList<>());
     }
 
+    /** The given first lines, then the rest. */
+    static String[] lines(List<String> first, String... rest) {
+        List<String> all = new ArrayList<>(first);
+        all.addAll(List.of(rest));
+        return all.toArray(new String[0]);
+    }
+
     ServerRun trades(String json) throws IOException {
         return write("config/oneblock-trades.json", json);
     }

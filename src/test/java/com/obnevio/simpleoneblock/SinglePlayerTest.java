@@ -19,12 +19,8 @@ class SinglePlayerTest {
         return new ServerRun(dir, ServerRun.ONE_BLOCK_WORLD).phases(phases);
     }
 
-    private static String[] lines(String... extra) {
-        String[] lines = new String[extra.length + 2];
-        lines[0] = "join Steve 2";
-        lines[1] = "Steve /simpleoneblock setup sp";
-        System.arraycopy(extra, 0, lines, 2, extra.length);
-        return lines;
+    private static String[] lines(String... rest) {
+        return ServerRun.lines(List.of("join Steve 2", "Steve /simpleoneblock setup sp"), rest);
     }
 
     @Test
