@@ -89,6 +89,7 @@ class SinglePlayerTest {
         assertTrue(paints.size() > 0 && paints.size() < 20 && emeralds > 0 && emeralds < 20, run.out);
         assertTrue(paints.stream().allMatch(line -> line.contains("minecraft:custom_data={TargetBiome:\"minecraft:cherry_grove\"} minecraft:custom_name=Cherry Grove Paint")), run.out);
         assertEquals(paints.size() + emeralds, run.linesWith("entity minecraft:item").size(), run.out);
+        assertTrue(run.linesWith("entity minecraft:item").stream().allMatch(line -> line.contains("tags [ob_drop]")), run.out);
     }
 
     @Test
@@ -148,7 +149,7 @@ class SinglePlayerTest {
 
     @Test
     void dropsAfterABreakAreTaggedAndPulledToTheNearestPlayer() throws Exception {
-        ServerRun run = singlePlayerWorld(phase("Stone Age", 10, "minecraft:stone")).start(lines(
+        ServerRun run = singlePlayerWorld(phase("Stone Age", 10, "minecraft:stone")).start(lines("join Alex", "tp Alex 0.5 65 3.5",
                 "summon minecraft:item 1.5 65 0.5 {Item:{id:\"minecraft:emerald\",count:1},PickupDelay:40s}", "tick", "entities",
                 "break Steve 0 64 0",
                 "summon minecraft:item 0.5 66 1.5 {Item:{id:\"minecraft:diamond\",count:1},PickupDelay:40s}",

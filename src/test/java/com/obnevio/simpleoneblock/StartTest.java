@@ -1,5 +1,8 @@
 package com.obnevio.simpleoneblock;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +21,12 @@ class StartTest {
 
         assertTrue(run.has("block at 0 64 0: minecraft:bedrock"), run.out);
         assertTrue(run.has("Steve <- [Single Player]{click run_command /simpleoneblock setup sp}   [Multi-Player]{click run_command /simpleoneblock setup mp}"), run.out);
-        assertEquals(39, com.google.gson.JsonParser.parseString(run.read("config/oneblock_config.json")).getAsJsonObject().getAsJsonArray("phases").size());
-        assertEquals(30, com.google.gson.JsonParser.parseString(run.read("config/oneblock-trades.json")).getAsJsonObject().getAsJsonArray("trades").size());
+        JsonObject config = JsonParser.parseString(run.read("config/oneblock_config.json")).getAsJsonObject();
+        assertTrue(config.has("_CONFIG_GUIDE"));
+        assertEquals(64, config.getAsJsonArray("paintBiomes").size());
+        assertEquals(39, config.getAsJsonArray("phases").size());
+        JsonObject trades = JsonParser.parseString(run.read("config/oneblock-trades.json")).getAsJsonObject();
+        assertTrue(trades.has("_guide"));
+        assertEquals(30, trades.getAsJsonArray("trades").size());
     }
 }
