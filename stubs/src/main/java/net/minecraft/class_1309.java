@@ -22,10 +22,6 @@ public class class_1309 extends class_1297 {
         return attributes.get(attribute.value());
     }
 
-    public float getHealth() {
-        return health;
-    }
-
     /** Kept between 0 and the max health, as in the game. */
     public void method_6033(float health) {
         this.health = (float) Math.max(0.0, Math.min(health, method_5996(class_5134.field_23716).method_6201()));

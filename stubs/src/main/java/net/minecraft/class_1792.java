@@ -4,10 +4,7 @@ package net.minecraft;
 import java.util.List;
 
 public class class_1792 {
-    private final int maxCount;
-
     public class_1792(class_1793 settings) {
-        this.maxCount = settings.maxCount;
     }
 
     public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) {
@@ -17,21 +14,14 @@ public class class_1792 {
     public void method_7851(class_1799 stack, class_9635 context, List<class_2561> tooltip, class_1836 type) {
     }
 
-    public int getMaxCount() {
-        return maxCount;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(class_7923.field_41178.getId(this));
     }
 
-    // Stand-in for Item.Settings (class_1792.class_1793).
+    // Stand-in for Item.Settings (class_1792.class_1793); the stand-in does not limit stack sizes.
     public static class class_1793 {
-        private int maxCount = 64;
-
         public class_1793 method_7889(int maxCount) {
-            this.maxCount = maxCount;
             return this;
         }
     }

@@ -24,10 +24,6 @@ public class class_1799 {
         return method_7960() ? class_1802.field_8162 : item;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public boolean method_7960() {
         return item == class_1802.field_8162 || count <= 0;
     }
