@@ -40,7 +40,7 @@ public abstract class class_1937 {
 
     public class_2680 method_8320(class_2338 pos) {
         class_2680 state = blocks.get(pos);
-        return state != null ? state : class_7923.field_41175.method_10223(class_2960.method_60654("minecraft:air")).method_9564();
+        return state != null ? state : class_2246.AIR.method_9564();
     }
 
     public class_2586 method_8321(class_2338 pos) {

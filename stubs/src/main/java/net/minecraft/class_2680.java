@@ -13,7 +13,7 @@ public class class_2680 {
     }
 
     public boolean method_26215() {
-        return block == class_7923.field_41175.method_10223(class_2960.method_60654("minecraft:air"));
+        return block == class_2246.AIR;
     }
 
     @Override

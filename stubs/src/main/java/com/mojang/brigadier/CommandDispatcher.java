@@ -7,7 +7,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +24,7 @@ public class CommandDispatcher<S> {
 
     public int execute(String input, S source) throws CommandSyntaxException {
         Map<String, Object> arguments = new HashMap<>();
-        CommandNode<S> node = walk(input.trim().isEmpty() ? List.of() : Arrays.asList(input.trim().split(" +")), source, arguments);
+        CommandNode<S> node = walk(input, source, arguments);
         if (node == null || node.command == null) throw new CommandSyntaxException(UNKNOWN);
         return node.command.run(new CommandContext<>(source, arguments));
     }
@@ -34,9 +33,8 @@ public class CommandDispatcher<S> {
     public List<String> getCompletionSuggestions(String input, S source) throws CommandSyntaxException {
         int cut = input.lastIndexOf(' ');
         String partial = input.substring(cut + 1);
-        String done = cut < 0 ? "" : input.substring(0, cut).trim();
         Map<String, Object> arguments = new HashMap<>();
-        CommandNode<S> node = walk(done.isEmpty() ? List.of() : Arrays.asList(done.split(" +")), source, arguments);
+        CommandNode<S> node = walk(cut < 0 ? "" : input.substring(0, cut), source, arguments);
         TreeSet<String> result = new TreeSet<>();
         if (node == null) return new ArrayList<>(result);
         for (CommandNode<S> child : node.children) {
@@ -50,10 +48,10 @@ public class CommandDispatcher<S> {
         return new ArrayList<>(result);
     }
 
-    /** Follows the words through the tree; null when a word matches no node the source may use. */
-    private CommandNode<S> walk(List<String> words, S source, Map<String, Object> arguments) throws CommandSyntaxException {
+    /** Follows the line's words through the tree; null when a word matches no node the source may use. */
+    private CommandNode<S> walk(String line, S source, Map<String, Object> arguments) throws CommandSyntaxException {
         CommandNode<S> node = root;
-        for (String word : words) {
+        for (String word : line.trim().isEmpty() ? new String[0] : line.trim().split(" +")) {
             CommandNode<S> next = null;
             for (CommandNode<S> child : node.children) {
                 if (child.argumentType == null && child.name.equals(word) && child.canUse(source)) {

@@ -118,9 +118,10 @@ public final class Main {
 
     private static void handle(MinecraftServer server, String line) throws CommandSyntaxException {
         class_3218 world = server.method_3847(class_1937.field_25179);
-        String[] words = line.trim().split(" +");
-        if (line.trim().startsWith("/")) {
-            server.method_3734().method_44252(server.method_3739(), line.trim());
+        String trimmed = line.trim();
+        String[] words = trimmed.split(" +");
+        if (trimmed.startsWith("/")) {
+            server.method_3734().method_44252(server.method_3739(), trimmed);
             return;
         }
         switch (words[0]) {
@@ -142,7 +143,7 @@ public final class Main {
                         (float) -Math.toDegrees(Math.atan2(delta.y, Math.sqrt(delta.x * delta.x + delta.z * delta.z))));
             }
             case "hold" -> {
-                String[] parts = line.trim().split(" +", 4);
+                String[] parts = trimmed.split(" +", 4);
                 class_1799 stack = parts[2].equals("none") ? class_1799.EMPTY : new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654(parts[2])));
                 if (parts.length > 3) stack.method_57379(class_9334.field_49628, class_9279.method_57456(class_2522.method_10718(parts[3])));
                 player(server, parts[1]).setStackInHand(class_1268.field_5808, stack);
@@ -171,11 +172,11 @@ public final class Main {
                     return;
                 }
                 class_2586 blockEntity = world.method_8321(pos);
-                world.method_8652(pos, class_7923.field_41175.method_10223(class_2960.method_60654("minecraft:air")).method_9564(), 3);
+                world.method_8652(pos, class_2246.AIR.method_9564(), 3);
                 for (PlayerBlockBreakEvents.After listener : PlayerBlockBreakEvents.AFTER.listeners()) listener.afterBlockBreak(world, player, pos, state, blockEntity);
             }
             case "summon" -> {
-                String[] parts = line.trim().split(" +", 6);
+                String[] parts = trimmed.split(" +", 6);
                 class_1297 entity = class_7923.field_41177.method_10223(class_2960.method_60654(parts[1])).method_5883(world);
                 if (entity == null) {
                     MinecraftServer.print("cannot summon " + parts[1]);
@@ -209,7 +210,7 @@ public final class Main {
             default -> {
                 if (words.length > 1 && words[1].startsWith("/")) {
                     class_3222 player = player(server, words[0]);
-                    server.method_3734().method_44252(sourceOf(server, player), line.substring(line.indexOf('/')).trim());
+                    server.method_3734().method_44252(sourceOf(server, player), trimmed.substring(trimmed.indexOf('/')));
                 } else {
                     MinecraftServer.print("unknown console line: " + line);
                 }
