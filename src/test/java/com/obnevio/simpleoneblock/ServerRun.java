@@ -89,8 +89,8 @@ final class ServerRun {
         return out.contains(text);
     }
 
-    long count(String text) {
-        return out.lines().filter(line -> line.contains(text)).count();
+    int count(String text) {
+        return linesWith(text).size();
     }
 
     /** The printed lines that contain the text, in order. */
