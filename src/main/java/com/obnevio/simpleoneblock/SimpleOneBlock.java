@@ -111,7 +111,7 @@ public class SimpleOneBlock implements ModInitializer {
                 .requires(source -> source.method_9259(2))
                 .then(class_2170.method_9247("reset")
                 .executes(context -> {
-                class_3218 serverWorld = context.getSource().method_9225();
+                class_3218 serverWorld = context.getSource().method_9225().method_8503().method_3847(class_1937.field_25179);
                 OneBlockState state = getState(serverWorld);
                 // Only the counter and the block change. Existing chests, mobs and drops stay.
                 state.blocksBroken = 0;
@@ -234,9 +234,9 @@ public class SimpleOneBlock implements ModInitializer {
         });
 
         PlayerBlockBreakEvents.AFTER.register((world, player, pos, stateBlock, blockEntity) -> {
-            // Only server-side breaks at the fixed position count. Any player breaking it advances
-            // the shared counter.
-            if (!world.method_8608() && pos.equals(ONE_BLOCK_POS)) {
+            // Only server-side breaks at the fixed position in the overworld count. Any player
+            // breaking it advances the shared counter.
+            if (!world.method_8608() && world.method_27983() == class_1937.field_25179 && pos.equals(ONE_BLOCK_POS)) {
                 class_3218 serverWorld = (class_3218) world;
                 OneBlockState state = getState(serverWorld);
                 state.blocksBroken++;
@@ -321,7 +321,7 @@ public class SimpleOneBlock implements ModInitializer {
 					}
 				}
 				
-				if (result.justCompleted && !currentPhase.rewards.isEmpty()) {
+				if (result.justCompleted && (!currentPhase.rewards.isEmpty() || (currentPhase.raidMobs != null && !currentPhase.raidMobs.isEmpty()))) {
 					// The chest goes on the block position and replaces the block placed just
 					// above. Refill only happens once the position is air again.
 					class_2338 chestPos = pos; 

@@ -75,8 +75,9 @@ public class SimpleOneBlockMAIN implements ModInitializer {
     public static ModMode getMode(class_3218 world) {
         class_2794 generator = world.method_14178().method_12129();
         if (generator instanceof class_2897 flatGen) {
-            // Only a superflat world made of a single air layer counts as a OneBlock world
-            if (flatGen.method_28545().method_14327().size() <= 1 && flatGen.method_28545().method_14327().get(0).method_14286().method_26215()) {
+            // Only a superflat world made of a single air layer, or of no layers, counts as a
+            // OneBlock world
+            if (flatGen.method_28545().method_14327().size() <= 1 && (flatGen.method_28545().method_14327().isEmpty() || flatGen.method_28545().method_14327().get(0).method_14286().method_26215())) {
                 // The mode string is always read from the SP state, even in MP worlds; the MP
                 // per-player data lives in a separate state object.
                 SimpleOneBlockSP.OneBlockState state = SimpleOneBlockSP.getState(world);
@@ -214,7 +215,7 @@ public class SimpleOneBlockMAIN implements ModInitializer {
                                             context.getSource().method_9213(class_2561.method_43470("§cThis command cannot be used in a standard world!"));
                                             return 0;
                                         }
-                                        if (getMode(serverWorld) == ModMode.SINGLE_PLAYER) {
+                                        if (getMode(serverWorld) != ModMode.MULTI_PLAYER) {
                                             context.getSource().method_9213(class_2561.method_43470("§cTargeted player reset is only available in Multiplayer mode!"));
                                             return 0;
                                         }

@@ -424,8 +424,8 @@ public class SimpleOneBlockMP {
             }
             
             // Rewards, the toast, the broadcast and any raid all require a phase whose rewards
-            // list is non-empty.
-            if (result.justCompleted && !currentPhase.rewards.isEmpty()) {
+            // or raid mob list is non-empty.
+            if (result.justCompleted && (!currentPhase.rewards.isEmpty() || (currentPhase.raidMobs != null && !currentPhase.raidMobs.isEmpty()))) {
                 serverWorld.method_14199(class_2398.field_11211, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, 25, 0.5, 0.5, 0.5, 0.1);
                 serverWorld.method_14199(class_2398.field_11248, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, 15, 0.3, 0.3, 0.3, 0.1);
                 serverWorld.method_8396(null, pos, class_3417.field_14709, class_3419.field_15245, 1.0f, 1.0f);

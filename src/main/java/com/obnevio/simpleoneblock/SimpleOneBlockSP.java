@@ -329,7 +329,7 @@ public class SimpleOneBlockSP {
         }
 
         // 8. Rewards & Raid Spawning
-        if (result.justCompleted && !currentPhase.rewards.isEmpty()) {
+        if (result.justCompleted && (!currentPhase.rewards.isEmpty() || (currentPhase.raidMobs != null && !currentPhase.raidMobs.isEmpty()))) {
             
             // Completion Effects
             serverWorld.method_14199(class_2398.field_11211, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, 25, 0.5, 0.5, 0.5, 0.1);

@@ -2,6 +2,7 @@ package com.obnevio.simpleoneblock;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -45,18 +46,22 @@ public class TradesConfig {
     public static List<TradeEntry> loadedTrades = new ArrayList<>();
 
     /**
-     * Reads the file if it exists, otherwise writes the defaults. If reading throws an
-     * IOException, configData and loadedTrades keep their previous values (an empty list on first
+     * Reads the file if it exists, otherwise writes the defaults. If reading fails or the file is
+     * empty, configData and loadedTrades keep their previous values (an empty list on first
      * load).
      */
     public static void loadConfig() {
         if (CONFIG_FILE.exists()) {
             try (FileReader reader = new FileReader(CONFIG_FILE)) {
-                configData = GSON.fromJson(reader, TradeConfigWrapper.class);
-                // loadedTrades is the same list object as configData.trades, not a copy.
-                loadedTrades = configData.trades;
+                TradeConfigWrapper loaded = GSON.fromJson(reader, TradeConfigWrapper.class);
+                // An empty file parses to null; keep the current trades in that case
+                if (loaded != null) {
+                    configData = loaded;
+                    // loadedTrades is the same list object as configData.trades, not a copy.
+                    loadedTrades = configData.trades;
+                }
                 SimpleOneBlockMAIN.LOGGER.info("Successfully loaded custom wandering trades!");
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 SimpleOneBlockMAIN.LOGGER.error("Failed to load trader config!", e);
             }
         } else {

@@ -96,6 +96,16 @@ class BrushTradesSpawnsTest {
         assertEquals(List.of("8 minecraft:dirt -> 1 minecraft:diamond (max uses 3, xp 4, price multiplier 0.2)"), offersOf(few));
     }
 
+    @Test
+    void emptyOrMalformedTradesFileIsLoggedAndTheServerStillStarts() throws Exception {
+        ServerRun empty = new ServerRun(dir.resolve("empty"), ServerRun.NORMAL_WORLD).trades("").start("summon minecraft:wandering_trader 5 65 5", "entities");
+        ServerRun broken = new ServerRun(dir.resolve("broken"), ServerRun.NORMAL_WORLD).trades("{\"trades\": [ broken").start();
+
+        assertTrue(empty.linesWith("entity minecraft:wandering_trader").get(0).contains("offers []"), empty.out);
+        assertTrue(broken.err.contains("Failed to load trader config!"), broken.err);
+        assertEquals("{\"trades\": [ broken", broken.read("config/oneblock-trades.json"));
+    }
+
     private static List<String> offersOf(ServerRun run) {
         String line = run.linesWith("entity minecraft:wandering_trader").get(0);
         String offers = line.substring(line.indexOf("offers [") + 8, line.indexOf("] nbt"));

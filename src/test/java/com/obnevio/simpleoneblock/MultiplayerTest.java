@@ -99,6 +99,18 @@ class MultiplayerTest {
     }
 
     @Test
+    void phaseWithRaidMobsAndNoRewardsStillRaidsAndIsBroadcast() throws Exception {
+        ModConfig.PhaseData raid = phase("Siege", 1, "minecraft:stone");
+        raid.raidMobs = List.of("minecraft:zombie");
+
+        ServerRun run = twoIslands(raid, phase("After", 5, "minecraft:stone")).start(lines("break Bob 1000 64 0"));
+
+        assertTrue(run.has("[broadcast] Bob completed Siege!"), run.out);
+        assertTrue(run.has("Bob <- The raid has begun! Defend the block!"), run.out);
+        assertEquals(1, run.count("spawned minecraft:zombie"), run.out);
+    }
+
+    @Test
     void eachTickServesEveryIsland() throws Exception {
         ServerRun run = twoIslands(phase("Alpha", 10, "minecraft:stone")).start(lines(
                 "place 0 64 0 minecraft:air", "summon minecraft:text_display 1000.5 66 0.5",

@@ -113,6 +113,18 @@ class SinglePlayerTest {
     }
 
     @Test
+    void phaseWithRaidMobsAndNoRewardsStillRaidsAndShowsTheToast() throws Exception {
+        ModConfig.PhaseData raid = phase("Siege", 1, "minecraft:stone");
+        raid.raidMobs = List.of("minecraft:zombie");
+
+        ServerRun run = singlePlayerWorld(raid, phase("After", 5, "minecraft:stone")).start(lines("break Steve 0 64 0"));
+
+        assertTrue(run.has("Steve <- packet advancements add simpleoneblock:dynamic_toast_siege_ng0"), run.out);
+        assertTrue(run.has("Steve <- The raid has begun! Defend the block!"), run.out);
+        assertEquals(1, run.count("spawned minecraft:zombie"), run.out);
+    }
+
+    @Test
     void newGamePlusStartsOverWithStrongerMobs() throws Exception {
         ModConfig.PhaseData only = phase("Only", 2, "minecraft:stone");
         only.hostileMobChance = 1.0;

@@ -58,6 +58,14 @@ class WorldSetupTest {
     }
 
     @Test
+    void flatWorldWithNoLayersIsAOneBlockWorld() throws Exception {
+        ServerRun run = new ServerRun(dir, "level-type=minecraft\\:flat\ngenerator-settings={\"layers\"\\:[]}\n")
+                .start("join Steve", "Steve /simpleoneblock setup sp");
+
+        assertTrue(run.has("Steve <- World successfully set to SP Mode! Start mining!"), run.out);
+    }
+
+    @Test
     void setupRefusesOtherWordsLockedWorldsAndStandardWorlds() throws Exception {
         ServerRun run = new ServerRun(dir.resolve("oneblock"), ServerRun.ONE_BLOCK_WORLD).start("join Steve",
                 "Steve /simpleoneblock setup single", "block 0 64 0", "Steve /simpleoneblock setup mp", "Steve /simpleoneblock setup sp");
