@@ -132,7 +132,7 @@ public class BiomePaintItem extends class_1792 {
                 class_1928.class_4310 broadcastRule = serverWorld.method_8503().method_3767().method_20746(class_1928.field_19400);
                 // The previous value is kept so the rule is put back as it was, not forced on.
                 boolean prevSendCommands = serverWorld.method_8503().method_3767().method_8355(class_1928.field_19400);
-                ((class_1928.class_4310)broadcastRule).method_20758(false, serverWorld.method_8503());
+                broadcastRule.method_20758(false, serverWorld.method_8503());
 
                 class_2168 source = serverWorld.method_8503().method_3739();
                 // Each command covers at most 32×32×32 = 32,768 blocks. An X range of 0..39 splits
@@ -155,7 +155,7 @@ public class BiomePaintItem extends class_1792 {
                 }
 
                 // Restore the previous game rule value
-                ((class_1928.class_4310)broadcastRule).method_20758(prevSendCommands, serverWorld.method_8503());
+                broadcastRule.method_20758(prevSendCommands, serverWorld.method_8503());
 
                 serverWorld.method_8396(null, currentPos, class_3417.field_14981, class_3419.field_15245, 1.0F, 1.0F);
                 user.method_7353(class_2561.method_43470("§aBiome painted successfully from top to bottom!"), true);

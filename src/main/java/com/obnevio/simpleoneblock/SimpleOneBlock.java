@@ -124,11 +124,10 @@ public class SimpleOneBlock implements ModInitializer {
                 );
         });
 
-        ServerTickEvents.END_WORLD_TICK.register(world -> {
+        ServerTickEvents.END_WORLD_TICK.register(serverWorld -> {
             // Runs only on the overworld tick. The loop over all worlds below covers the other
             // dimensions once per server tick.
-            if (world.method_27983() != class_1937.field_25179) return;
-            class_3218 serverWorld = (class_3218) world;
+            if (serverWorld.method_27983() != class_1937.field_25179) return;
             OneBlockState state = getState(serverWorld);
 
             // Make piglin-type mobs in every world immune to zombification, once per entity
@@ -410,12 +409,11 @@ public class SimpleOneBlock implements ModInitializer {
 
 		// Runs on every overworld load. The block is placed only when the position is air, so an
 		// existing block survives a reload.
-		ServerWorldEvents.LOAD.register((server, world) -> {
-            if (world.method_27983() == class_1937.field_25179) {
-                class_3218 serverWorld = (class_3218) world;
+		ServerWorldEvents.LOAD.register((server, serverWorld) -> {
+            if (serverWorld.method_27983() == class_1937.field_25179) {
                 
                 serverWorld.method_8554(ONE_BLOCK_POS.method_10084(), 0f);
-                ((class_1928.class_4312) serverWorld.method_8450().method_20746(class_1928.field_19403)).method_35236(0, server);
+                serverWorld.method_8450().method_20746(class_1928.field_19403).method_35236(0, server);
                 
                 if (serverWorld.method_8320(ONE_BLOCK_POS).method_26215()) {
                     serverWorld.method_8652(ONE_BLOCK_POS, class_2246.field_10219.method_9564(), 3);

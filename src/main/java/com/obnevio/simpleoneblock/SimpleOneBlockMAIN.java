@@ -275,11 +275,10 @@ public class SimpleOneBlockMAIN implements ModInitializer {
                                     }))));
         });
 
-        ServerTickEvents.END_WORLD_TICK.register(world -> {
+        ServerTickEvents.END_WORLD_TICK.register(serverWorld -> {
             // Ticks run only for the world with key class_1937.field_25179, the same world that
             // the load handler checks and that the join handler calls overworld.
-            if (world.method_27983() != class_1937.field_25179) return;
-            class_3218 serverWorld = world;
+            if (serverWorld.method_27983() != class_1937.field_25179) return;
             ModMode mode = getMode(serverWorld);
 
             if (mode == ModMode.SINGLE_PLAYER) SimpleOneBlockSP.handleTick(serverWorld);
@@ -298,9 +297,8 @@ public class SimpleOneBlockMAIN implements ModInitializer {
             else if (mode == ModMode.MULTI_PLAYER) SimpleOneBlockMP.handleBlockBreak(serverWorld, player, pos);
         });
 
-        ServerWorldEvents.LOAD.register((server, world) -> {
-            if (world.method_27983() == class_1937.field_25179) {
-                class_3218 serverWorld = world;
+        ServerWorldEvents.LOAD.register((server, serverWorld) -> {
+            if (serverWorld.method_27983() == class_1937.field_25179) {
                 ModMode mode = getMode(serverWorld);
 
                 if (mode == ModMode.UNASSIGNED) {
