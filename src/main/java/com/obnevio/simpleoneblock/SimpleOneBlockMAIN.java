@@ -327,10 +327,10 @@ public class SimpleOneBlockMAIN implements ModInitializer {
                 handler.method_32311().method_7353(class_2561.method_43470("§c[Simple OneBlock] §fStandard world detected. OneBlock mechanics are disabled for this save."), false);
             } else if (mode == ModMode.UNASSIGNED) {
                 // Each button runs the matching setup command when clicked.
-                class_5250 spButton = class_2561.method_43470("[Single Player]").method_27695(new class_124[]{class_124.field_1060, class_124.field_1067})
+                class_5250 spButton = class_2561.method_43470("[Single Player]").method_27695(class_124.field_1060, class_124.field_1067)
                         .method_27694(style -> style.method_10958(new class_2558(class_2558.class_2559.field_11750, "/simpleoneblock setup sp")));
 
-                class_5250 mpButton = class_2561.method_43470("[Multi-Player]").method_27695(new class_124[]{class_124.field_1075, class_124.field_1067})
+                class_5250 mpButton = class_2561.method_43470("[Multi-Player]").method_27695(class_124.field_1075, class_124.field_1067)
                         .method_27694(style -> style.method_10958(new class_2558(class_2558.class_2559.field_11750, "/simpleoneblock setup mp")));
 
                 handler.method_32311().method_7353(class_2561.method_43470("§6§lWelcome to Simple OneBlock!"), false);
