@@ -196,13 +196,13 @@ public class SimpleOneBlockMP {
     public static void handleTick(class_3218 serverWorld) {
         MultiplayerState state = getState(serverWorld);
 
-// ==========================================
+        // ==========================================
         // Brush Particles (Multiplayer Worlds)
         // ==========================================
         SimpleOneBlockMAIN.handleBrushParticles(serverWorld);
         
         // ==========================================
-        // ZOMBIFICATION IMMUNITY (Global Piglin Fix)
+        // ZOMBIFICATION IMMUNITY
         // ==========================================
         for (class_3218 sWorld : serverWorld.method_8503().method_3738()) {
             // Every call scans the entities of all server worlds, not only serverWorld.

@@ -100,10 +100,10 @@ public class SimpleOneBlockSP {
     public static void handleTick(class_3218 serverWorld) {
         OneBlockState state = getState(serverWorld);
 
-        // 1. Run Particles
+        // Run Particles
         SimpleOneBlockMAIN.handleBrushParticles(serverWorld);
 
-        // 2. Immunity Management (Piglin, Piglin Brute, Hoglin, Phantom)
+        // Immunity Management (Piglin, Piglin Brute, Hoglin, Phantom)
         for (class_3218 sWorld : serverWorld.method_8503().method_3738()) {
             // This scans entities in every server world, not only serverWorld. The tags below turn
             // later passes over the same entity into no-ops, apart from the extinguish step.
@@ -120,7 +120,6 @@ public class SimpleOneBlockSP {
                         entity.method_5780("immune_immunized");
                     }
                 }
-                // Phantom Fix: 
                 // Only extinguish if it's actually on fire/burning. 
                 if (entity instanceof class_1593 phantom) {
                     // Permanent Fire Resistance
@@ -149,7 +148,7 @@ public class SimpleOneBlockSP {
             }
         }
 
-        // 3. Clean old holograms
+        // Clean old holograms
         class_238 cleanupBox = new class_238(ONE_BLOCK_POS).method_1014(2.0);
         // Removes every such display inside the 2-block box each tick, whoever spawned it.
         List<class_8113.class_8123> oldDisplays = serverWorld.method_8390(class_8113.class_8123.class, cleanupBox, e -> true);
@@ -157,7 +156,7 @@ public class SimpleOneBlockSP {
             display.method_31472();
         }
 
-        // 4. Action Bar Display (High Visibility)
+        // Action Bar Display (High Visibility)
         PhaseInfo info = getPhaseInfo(state.blocksBroken);
         ModConfig.PhaseData currentPhase = getCurrentPhaseData(state.blocksBroken);
         
@@ -184,7 +183,7 @@ public class SimpleOneBlockSP {
             }
         }
 
-        // 6. Magnet (Draw items to player)
+        // Magnet (Draw items to player)
         if (dropCaptureTicks > 0) {
             class_238 captureBox = new class_238(ONE_BLOCK_POS).method_1014(2.0);
             // Only items appearing within 2 blocks during the 3 ticks after a break are tagged.
@@ -222,7 +221,7 @@ public class SimpleOneBlockSP {
             }
         }
 
-        // 7. Block Renewal
+        // Block Renewal
         class_2680 currentState = serverWorld.method_8320(ONE_BLOCK_POS);
         // Also replaces class_2346 blocks, so one that lands on the position is swapped on the
         // next tick.
@@ -261,7 +260,7 @@ public class SimpleOneBlockSP {
         
         Random rand = new Random();
 
-        // 1. Hostile Mob (If chance is HIGHER than random, spawn it)
+        // Hostile Mob (If chance is HIGHER than random, spawn it)
         boolean mobSpawned = false;
         double hostileRoll = rand.nextDouble(); // Returns 0.0 to 1.0
         // A chance of 0 or less never spawns a mob, and 1.0 or more always does. If the list is
@@ -282,7 +281,7 @@ public class SimpleOneBlockSP {
             }
         }
 
-        // 2. Passive Mob (Only if NO hostile mob spawned)
+        // Passive Mob (Only if NO hostile mob spawned)
         if (!mobSpawned) {
             double passiveRoll = rand.nextDouble(); // Returns 0.0 to 1.0
             // At most one mob per break: this roll only happens when no hostile mob spawned.
@@ -300,7 +299,7 @@ public class SimpleOneBlockSP {
             }
         }
 
-        // 3. New Block & Drop Item Logic
+        // New Block & Drop Item Logic
         List<String> blockList = currentPhase.blocks;
         if (!blockList.isEmpty()) {
             String randomBlockString = blockList.get(rand.nextInt(blockList.size()));
@@ -328,7 +327,7 @@ public class SimpleOneBlockSP {
             }
         }
 
-        // 8. Rewards & Raid Spawning
+        // Rewards & Raid Spawning
         if (result.justCompleted && (!currentPhase.rewards.isEmpty() || (currentPhase.raidMobs != null && !currentPhase.raidMobs.isEmpty()))) {
             
             // Completion Effects
